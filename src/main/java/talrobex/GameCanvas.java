@@ -2731,6 +2731,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 						midlet.menu.state = 3;
 						midlet.menu.start();
 					}
+					return; //all stages cleared: no stage follows
 				}
 				if (level < 5) {
 					gameThread = null;
