@@ -29,6 +29,18 @@ class Phone {
 		waitFor("the menu", 5000, () -> current() == midlet.menu);
 	}
 
+	//stops a game left running, as a player quits it from the pause
+	void end() {
+		if (current() instanceof GameCanvas && game().screenState == 2) {
+			int frame = game().frameCount;
+			sleep(200);
+			if (game().frameCount != frame) {
+				press(-7);
+			}
+			press(-6);
+		}
+	}
+
 	Displayable current() {
 		return Display.getDisplay(midlet).getCurrent();
 	}
@@ -87,7 +99,7 @@ class Phone {
 		play(what, millis, null, done);
 	}
 
-	private void hold(int key, boolean down) {
+	void hold(int key, boolean down) {
 		if (down) {
 			keys().keyPressed(key);
 		} else {
@@ -118,6 +130,49 @@ class Phone {
 		return () -> {
 			int i = find(g, type);
 			return i < 0 ? null : new int[] {g.enemies[i][2][0], 100};
+		};
+	}
+
+	//into the way of the nearest enemy bullet coming down
+	static Aim danger(GameCanvas g) {
+		return () -> {
+			int[] to = null;
+			for (int i = 0; i < g.enemyBullets.length; i++) {
+				int[] b = g.enemyBullets[i];
+				if (b[0] == 1 && b[4] > 0 && b[2] < g.player.y && (to == null || b[2] > to[1])) {
+					to = new int[] {b[1], b[2]};
+				}
+			}
+			return to == null ? null : new int[] {to[0], to[1] + 20};
+		};
+	}
+
+	//picks capsules up, shoots the enemies down from beside their line of fire, keeps out of bullets
+	static Aim hunt(GameCanvas g) {
+		return () -> {
+			int[] to = null;
+			for (int i = 0; i < g.enemies.length && to == null; i++) {
+				int[][] e = g.enemies[i];
+				if (e[0][0] == 1 && e[0][1] == -1) {
+					to = new int[] {e[2][0], e[2][1]};
+				}
+			}
+			for (int i = 0; i < g.enemies.length && to == null; i++) {
+				int[][] e = g.enemies[i];
+				if (e[0][0] == 1 && e[1][1] != 0 && e[4][0] == 0 && e[2][1] > 0 && e[2][1] < 90) {
+					to = new int[] {e[2][0] - 5, 100};
+				}
+			}
+			if (to == null) {
+				to = new int[] {64, 100};
+			}
+			for (int i = 0; i < g.enemyBullets.length; i++) {
+				int[] b = g.enemyBullets[i];
+				if (b[0] == 1 && b[2] < g.player.y && b[2] > g.player.y - 40 && Math.abs(b[1] - to[0]) < 12) {
+					to[0] += b[1] < to[0] ? 12 : -12;
+				}
+			}
+			return to;
 		};
 	}
 
