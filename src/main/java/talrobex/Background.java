@@ -8,7 +8,7 @@ public class Background {
 
 	boolean hold; //no scrolling while a stage-holding enemy lives
 	int position; //pixels scrolled so far
-	int rowsLeft; //pixel rows of the stage still to come
+	int rowsLeft; //rows of the stage still to come, counted off by the stage ticks
 	private Image image;
 	private int width;
 	private int height;

@@ -29,6 +29,7 @@ public class Player {
 		health = 15;
 		hurt = 0;
 		dead = false;
+		explosionFrame = 0;
 	}
 
 	public void setImage(Image image) {
@@ -51,7 +52,6 @@ public class Player {
 			if (lives <= 0) {
 				return;
 			}
-			explosionFrame = 0;
 			reset();
 			invincible = true;
 			invincibleTicks = 30;

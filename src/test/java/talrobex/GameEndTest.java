@@ -24,14 +24,7 @@ public class GameEndTest {
 
 	//shoots an enemy down for a score, then flies into the bullets until the last ship is lost
 	private void playToGameOver(GameCanvas g) {
-		phone.play("a score", 20000, Phone.hunt(g), () -> {
-			for (int i = 0; i < g.enemies.length; i++) {
-				if (g.enemies[i][0][1] >= 0 && g.enemies[i][4][0] == 1 && g.enemies[i][1][0] <= 0) {
-					return true;
-				}
-			}
-			return false;
-		});
+		phone.play("a score", 20000, Phone.hunt(g), Phone.shotDown(g));
 		phone.play("game over", 60000, Phone.danger(g), () -> g.player == null || g.player.lives <= 0);
 		phone.waitFor("the end of the game", 6000, () -> phone.current() != g);
 	}
@@ -39,12 +32,7 @@ public class GameEndTest {
 	@Test
 	public void gameOverWithANewBestStoresAndShowsIt() {
 		playToGameOver(phone.startGame());
-		HighScoreScreen screen = (HighScoreScreen) phone.current();
-		int best = screen.getHighScore();
-		assertTrue(best >= 5);
-		phone.press('5');
-		phone.waitFor("the menu", 3000, () -> phone.current() == phone.midlet.menu);
-		assertEquals(best, phone.midlet.menu.highScore);
+		assertTrue(phone.newBestShownThenOnTheMenu() >= 5);
 	}
 
 	@Test

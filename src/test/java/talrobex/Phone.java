@@ -1,5 +1,6 @@
 package talrobex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Display;
@@ -65,6 +66,16 @@ class Phone {
 		return game();
 	}
 
+	//the high-score screen shows a new best, stored; a key goes back to the menu, which shows it
+	int newBestShownThenOnTheMenu() {
+		waitFor("the high score", 3000, () -> current() instanceof HighScoreScreen);
+		int best = ((HighScoreScreen) current()).getHighScore();
+		press('5');
+		waitFor("the menu", 3000, () -> current() == midlet.menu);
+		assertEquals(best, midlet.menu.highScore);
+		return best;
+	}
+
 	//holds the keys that fly the ship towards aim until done holds
 	void play(String what, long millis, Aim aim, Condition done) {
 		long end = System.currentTimeMillis() + millis;
@@ -123,6 +134,18 @@ class Phone {
 			}
 		}
 		return -1;
+	}
+
+	//an enemy, not a capsule, exploding with no hit points left
+	static Condition shotDown(GameCanvas g) {
+		return () -> {
+			for (int i = 0; i < g.enemies.length; i++) {
+				if (g.enemies[i][0][1] >= 0 && g.enemies[i][4][0] == 1 && g.enemies[i][1][0] <= 0) {
+					return true;
+				}
+			}
+			return false;
+		};
 	}
 
 	//a place below an enemy of a type, to shoot it down

@@ -41,23 +41,11 @@ public class PlayTest {
 	@Test
 	public void shotsDestroyEnemiesAndRaiseTheScore() {
 		GameCanvas g = phone.startGame();
-		phone.play("an enemy shot down", 20000, Phone.hunt(g), () -> {
-			for (int i = 0; i < g.enemies.length; i++) {
-				if (g.enemies[i][0][1] >= 0 && g.enemies[i][4][0] == 1 && g.enemies[i][1][0] <= 0) {
-					return true;
-				}
-			}
-			return false;
-		});
+		phone.play("an enemy shot down", 20000, Phone.hunt(g), Phone.shotDown(g));
 		//the score shows when the game is quit: above the best, it is stored and shown
 		phone.press(-7);
 		phone.press(-6);
-		phone.waitFor("the high score", 3000, () -> phone.current() instanceof HighScoreScreen);
-		int best = ((HighScoreScreen) phone.current()).getHighScore();
-		assertTrue(best >= 5);
-		phone.press('5');
-		phone.waitFor("the menu", 3000, () -> phone.current() == phone.midlet.menu);
-		assertEquals(best, phone.midlet.menu.highScore);
+		assertTrue(phone.newBestShownThenOnTheMenu() >= 5);
 	}
 
 	@Test
