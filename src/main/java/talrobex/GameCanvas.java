@@ -1468,6 +1468,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		levelBannerTimer = 20;
 		suspended = false;
 		stageHold = false;
+		bossShots = 3;
 		gameOver = false;
 		stageClear = false;
 		helpShown = false;

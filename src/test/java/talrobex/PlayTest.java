@@ -192,18 +192,19 @@ public class PlayTest {
 		GameCanvas g = phone.startGame();
 		StringBuffer levels = new StringBuffer();
 		boolean[] boss = new boolean[6];
-		boolean[] bossBeaten = new boolean[6];
+		boolean[] bossExploded = new boolean[6];
 		Phone.Aim hunt = Phone.hunt(g);
 		phone.play("all five stages", 240000, () -> {
 			if (levels.length() == 0 || levels.charAt(levels.length() - 1) != (char) ('0' + g.level)) {
 				levels.append(g.level);
 			}
 			boss[g.level] |= Phone.find(g, 10) >= 0 && g.bossActive;
-			bossBeaten[g.level] |= g.subsDefeated;
+			//a beaten boss explodes before it sinks
+			bossExploded[g.level] |= g.subsDefeated && g.bossShots >= 0;
 			return hunt.at();
 		}, () -> !(phone.current() instanceof GameCanvas));
 		assertTrue(levels.toString(), levels.toString().startsWith("12345"));
-		assertTrue(boss[2] && bossBeaten[2] && boss[5] && bossBeaten[5]);
+		assertTrue(boss[2] && bossExploded[2] && boss[5] && bossExploded[5]);
 		assertFalse(boss[1] || boss[3] || boss[4]);
 
 		HighScoreScreen best = (HighScoreScreen) phone.current();
