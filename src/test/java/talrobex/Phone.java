@@ -39,6 +39,12 @@ class Phone {
 				press(-7);
 			}
 			press(-6);
+			//keys are handled later: the quit is done, its best stored, once the menu shows
+			waitFor("the end of the game", 3000, () -> !(current() instanceof GameCanvas));
+			if (current() instanceof HighScoreScreen) {
+				press('5');
+			}
+			waitFor("the menu", 3000, () -> current() == midlet.menu);
 		}
 	}
 
