@@ -138,6 +138,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	 * override notification
 	 */
 	public void showNotify() {
+		if (needsResume && screenState == 1) {
+			//back on the loading screen: the loading goes on, as no key leads out of it
+			needsResume = false;
+			stopped = false;
+			restartThread();
+		}
 		if (needsResume) {
 			pauseShown = true;
 			moveLeft = false;
@@ -379,6 +385,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					enemyBullets[ti][2] = shotY; //Y position
 					
 					//direction is expressed as a vector
+					enemyBullets[ti][3] = 0; //a part that the shot leaves out stays 0
+					enemyBullets[ti][4] = 0;
 					switch(shots) {
 					case 0:
 						enemyBullets[ti][3] = -(2 + speed); //X of direction
@@ -1022,6 +1030,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				enemies[i_1_][3][2] = 0; // frame index
 				enemies[i_1_][3][3] = 3; //aniTicks
 				enemies[i_1_][4][3] = 0; //exploded ticks
+				enemies[i_1_][4][0] = 0; //not exploding
+				enemies[i_1_][9][0] = 0; //not leaving at a path's end
 
 				break;
 			}
@@ -1474,6 +1484,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		helpShown = false;
 		pauseShown = false;
 		pickupActive = false;
+		loadingDone = true;
 	}
 
 	public void paint(Graphics g) {
@@ -2250,7 +2261,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					loadProgress += 2;
 				}
 				if (loadProgress >= loadBarMax) {
-					if (backImages[0] != null) {
+					if (loadingDone) {
 						//screen can be switched
 						screenState = 2;
 					}

@@ -154,11 +154,11 @@ class Phone {
 		};
 	}
 
-	//a place below an enemy of a type, to shoot it down
+	//a place at the bottom below an enemy of a type, to shoot it down from afar
 	static Aim below(GameCanvas g, int type) {
 		return () -> {
 			int i = find(g, type);
-			return i < 0 ? null : new int[] {g.enemies[i][2][0], 100};
+			return i < 0 ? null : new int[] {g.enemies[i][2][0], 118};
 		};
 	}
 

@@ -118,6 +118,10 @@ public class PlayTest {
 	@Test
 	public void carrierDropsACapsuleThatPowersTheShipUp() {
 		GameCanvas g = phone.startGame();
+		//out of the way until the fighters have left at the end of their path: the capsule takes a place of theirs
+		phone.hold(-3, true);
+		phone.waitFor("the fighters leaving", 8000, () -> g.deathCount >= 2 && Phone.find(g, 0) < 0);
+		phone.hold(-3, false);
 		phone.play("the carrier shot down", 15000, Phone.below(g, 5), () -> Phone.find(g, -1) >= 0);
 		phone.play("the capsule picked up", 10000, () -> {
 			int i = Phone.find(g, -1);
@@ -149,7 +153,13 @@ public class PlayTest {
 
 	@Test
 	public void pauseHelpAndInterruption() {
-		GameCanvas g = phone.startGame();
+		//a call comes in while stage 1 loads: the loading goes on once the game shows again
+		phone.press(-5);
+		phone.waitFor("the loading screen", 3000, () -> phone.current() instanceof GameCanvas);
+		GameCanvas g = phone.game();
+		call(g);
+		phone.waitFor("stage 1", 8000, () -> g.screenState == 2 && g.level == 1);
+
 		phone.press(-7);
 		assertFrozen(g);
 		assertEquals(0xffff00, Phone.pixel(g, 64, 64)); //the pause picture
@@ -162,17 +172,21 @@ public class PlayTest {
 		phone.press(-7);
 		assertRuns(g);
 
-		//a call comes in: hideNotify, then showNotify
+		//a call comes in during play: hideNotify, then showNotify
+		call(g);
+		assertFrozen(g);
+		assertEquals(0xffff00, Phone.pixel(g, 64, 64));
+		phone.press(-7);
+		assertRuns(g);
+	}
+
+	private void call(GameCanvas g) {
 		Form call = new Form("来电");
 		phone.midlet.display.setCurrent(call);
 		phone.waitFor("the call", 2000, () -> phone.current() == call);
 		assertFrozen(g);
 		phone.midlet.display.setCurrent(g);
 		phone.waitFor("the game", 2000, () -> phone.current() == g);
-		assertFrozen(g);
-		assertEquals(0xffff00, Phone.pixel(g, 64, 64));
-		phone.press(-7);
-		assertRuns(g);
 	}
 
 	private static void assertFrozen(GameCanvas g) {
@@ -193,6 +207,7 @@ public class PlayTest {
 		StringBuffer levels = new StringBuffer();
 		boolean[] boss = new boolean[6];
 		boolean[] bossExploded = new boolean[6];
+		boolean[] spreadStrayed = new boolean[1];
 		Phone.Aim hunt = Phone.hunt(g);
 		phone.play("all five stages", 240000, () -> {
 			if (levels.length() == 0 || levels.charAt(levels.length() - 1) != (char) ('0' + g.level)) {
@@ -201,11 +216,17 @@ public class PlayTest {
 			boss[g.level] |= Phone.find(g, 10) >= 0 && g.bossActive;
 			//a beaten boss explodes before it sinks
 			bossExploded[g.level] |= g.subsDefeated && g.bossShots >= 0;
+			//the spread shots of stages 3 to 5: the first one flies straight left, the third and fourth down and up
+			for (int i = 0; i < g.enemyBullets.length; i++) {
+				int[] b = g.enemyBullets[i];
+				spreadStrayed[0] |= b[0] == 1 && ((b[6] == -1 && b[4] != 0) || ((b[6] == 1 || b[6] == 2) && b[3] != 0));
+			}
 			return hunt.at();
 		}, () -> !(phone.current() instanceof GameCanvas));
 		assertTrue(levels.toString(), levels.toString().startsWith("12345"));
 		assertTrue(boss[2] && bossExploded[2] && boss[5] && bossExploded[5]);
 		assertFalse(boss[1] || boss[3] || boss[4]);
+		assertFalse(spreadStrayed[0]);
 
 		HighScoreScreen best = (HighScoreScreen) phone.current();
 		assertTrue(best.getHighScore() > 0);
