@@ -899,16 +899,16 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	private void loadPathData(String path, int pathID) { 
 	 
 		int steps = 0;
-		int tpRel1 = 0;
-		int tpRel2 = 0;
+		int bracket = 0;
+		int closing = 0;
 		int x = 0;
-		int y = path.length();
-		for (x = 0; x < y; x++) {
+		int length = path.length();
+		for (x = 0; x < length; x++) {
 			if(path.charAt(x) == '[') {
 				steps++;
 			}
 		}
-		tpRel2 = path.indexOf('}');
+		closing = path.indexOf('}');
 		int i = paths.length;
 			
 		for (int ti = 0; ti < i; ti++) {
@@ -926,30 +926,30 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				paths[ti][0][2] = 0; //default to no steps
 				paths[ti][0][3] = pathID; //this path's entity/unit
 
-                tpRel1 = path.indexOf('[');
+                bracket = path.indexOf('[');
 				for(int p = 1; p <= steps; p++) {
 					//each bracket holds speed, x, y and hover time of one step ("R" marks a negative coordinate)
-					paths[ti][p][0] = Integer.parseInt(path.substring(tpRel1 - 1, tpRel1));
-					paths[ti][p][1] = path.substring(tpRel1 + 1, tpRel1 + 2).equals("R") ? -1 * Integer.parseInt(path.substring(tpRel1 + 2, tpRel1 + 5)) : Integer.parseInt(path.substring(tpRel1 + 2, tpRel1 + 5));
-					paths[ti][p][2] = path.substring(tpRel1 + 6, tpRel1 + 7).equals("R") ? -1 * Integer.parseInt(path.substring(tpRel1 + 7, tpRel1 + 10)) : Integer.parseInt(path.substring(tpRel1 + 7, tpRel1 + 10));
-					paths[ti][p][3] = Integer.parseInt(path.substring(tpRel1 + 11, tpRel1 + 13));
-					tpRel1 = path.indexOf('[',tpRel1+1);
+					paths[ti][p][0] = Integer.parseInt(path.substring(bracket - 1, bracket));
+					paths[ti][p][1] = path.substring(bracket + 1, bracket + 2).equals("R") ? -1 * Integer.parseInt(path.substring(bracket + 2, bracket + 5)) : Integer.parseInt(path.substring(bracket + 2, bracket + 5));
+					paths[ti][p][2] = path.substring(bracket + 6, bracket + 7).equals("R") ? -1 * Integer.parseInt(path.substring(bracket + 7, bracket + 10)) : Integer.parseInt(path.substring(bracket + 7, bracket + 10));
+					paths[ti][p][3] = Integer.parseInt(path.substring(bracket + 11, bracket + 13));
+					bracket = path.indexOf('[',bracket+1);
 				}
                 
 				//number of times the path is repeated; 99 means 1000
-				tpRel1 = Integer.parseInt(path.substring(tpRel2 + 2, tpRel2 + 4));
-				if (tpRel1 == 99) {
+				int repeats = Integer.parseInt(path.substring(closing + 2, closing + 4));
+				if (repeats == 99) {
 					paths[ti][steps + 1][0] = 1000;
 				} else {
-					paths[ti][steps + 1][0] = tpRel1;
+					paths[ti][steps + 1][0] = repeats;
 				}
-				y = 0;
+				int hold = 0;
 				if ("D".endsWith(path.substring(path.length() - 1))) {
 					System.out.print("D" + ti);
 				} else {
-					y = 1; //this enemy holds the stage until it dies
+					hold = 1; //this enemy holds the stage until it dies
 				}
-				paths[ti][steps + 1][1] = y;
+				paths[ti][steps + 1][1] = hold;
 				return;
 			} //endIf
 		} // endFor
@@ -992,16 +992,16 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
 		int i = enemies.length;
 
-		for (int i_1_ = 0; i_1_ < i; i_1_++) {
+		for (int slot = 0; slot < i; slot++) {
 
-			if (enemies[i_1_][0][0] == 0) {
+			if (enemies[slot][0][0] == 0) {
 				
 				//an available (free) enemy was found from the existing enemyArray
-				enemies[i_1_][0][0] = 1; //entity is alive
-				enemies[i_1_][0][1] = -1; //pickup item type
-				enemies[i_1_][1][1] = 2; //can be touched
-				enemies[i_1_][2][0] = x; 
-				enemies[i_1_][2][1] = y; //y position
+				enemies[slot][0][0] = 1; //entity is alive
+				enemies[slot][0][1] = -1; //pickup item type
+				enemies[slot][1][1] = 2; //can be touched
+				enemies[slot][2][0] = x; 
+				enemies[slot][2][1] = y; //y position
 				
 				//enemy sprite will point to the special sub item
 				if (infoSprite == null) {
@@ -1025,13 +1025,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				}
 
 				//size of the item image
-				enemies[i_1_][3][0] = (infoSprite.image.getWidth() / 4); //4 frames
-				enemies[i_1_][3][1] = infoSprite.image.getHeight();
-				enemies[i_1_][3][2] = 0; // frame index
-				enemies[i_1_][3][3] = 3; //aniTicks
-				enemies[i_1_][4][3] = 0; //exploded ticks
-				enemies[i_1_][4][0] = 0; //not exploding
-				enemies[i_1_][9][0] = 0; //not leaving at a path's end
+				enemies[slot][3][0] = (infoSprite.image.getWidth() / 4); //4 frames
+				enemies[slot][3][1] = infoSprite.image.getHeight();
+				enemies[slot][3][2] = 0; // frame index
+				enemies[slot][3][3] = 3; //aniTicks
+				enemies[slot][4][3] = 0; //exploded ticks
+				enemies[slot][4][0] = 0; //not exploding
+				enemies[slot][9][0] = 0; //not leaving at a path's end
 
 				break;
 			}
@@ -1043,130 +1043,130 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	    	int i = enemies.length; //reference to the enemy list object
 			
 			//search through existing array for the first free entry
-			for (int mal = 0; mal < i; mal++) {
-				if (enemies[mal][0][0] == 0) {
+			for (int slot = 0; slot < i; slot++) {
+				if (enemies[slot][0][0] == 0) {
 					//a slot is free, init this enemy
 					int x = enemies[0].length;
 
 					for (int t = 0; t < x; t++) {
 						for (int p = 0; p < 4; p++) {
-							enemies[mal][t][p] = 0; //initial all enemy array elements to 0 (empty)
+							enemies[slot][t][p] = 0; //initial all enemy array elements to 0 (empty)
 						}
 					}
 
-					int rel1 = enemyData.indexOf('A');
-					enemies[mal][0][0] = 1; //set to active
-					enemies[mal][0][1] = Integer.parseInt(enemyData.substring(5, 7)); //entity type, referenced to spriteSets[](0-15)
-					enemies[mal][0][2] = 0; //entity frame
-					enemies[mal][0][3] = Integer.parseInt(enemyData.substring(rel1 + 16, rel1 + 17)); //bullet frame
-					enemies[mal][1][0] = 10 * Integer.parseInt(enemyData.substring(rel1 + 4, rel1 + 5)); //hit points
-					enemies[mal][1][1] = Integer.parseInt(enemyData.substring(rel1 + 13, rel1 + 14)); //0 = cannot be hit
-					enemies[mal][1][2] = Integer.parseInt(enemyData.substring(rel1 + 1, rel1 + 2)); // fire pattern
-					enemies[mal][1][3] = Integer.parseInt(enemyData.substring(rel1 + 10, rel1 + 11)); // bullet damage
-					enemies[mal][2][3] = Integer.parseInt(enemyData.substring(rel1 + 7, rel1 + 8)); //bullet speed
-					enemies[mal][2][2] = Integer.parseInt(enemyData.substring(20, 22)); // fire rate
+					int attrStart = enemyData.indexOf('A');
+					enemies[slot][0][0] = 1; //set to active
+					enemies[slot][0][1] = Integer.parseInt(enemyData.substring(5, 7)); //entity type, referenced to spriteSets[](0-15)
+					enemies[slot][0][2] = 0; //entity frame
+					enemies[slot][0][3] = Integer.parseInt(enemyData.substring(attrStart + 16, attrStart + 17)); //bullet frame
+					enemies[slot][1][0] = 10 * Integer.parseInt(enemyData.substring(attrStart + 4, attrStart + 5)); //hit points
+					enemies[slot][1][1] = Integer.parseInt(enemyData.substring(attrStart + 13, attrStart + 14)); //0 = cannot be hit
+					enemies[slot][1][2] = Integer.parseInt(enemyData.substring(attrStart + 1, attrStart + 2)); // fire pattern
+					enemies[slot][1][3] = Integer.parseInt(enemyData.substring(attrStart + 10, attrStart + 11)); // bullet damage
+					enemies[slot][2][3] = Integer.parseInt(enemyData.substring(attrStart + 7, attrStart + 8)); //bullet speed
+					enemies[slot][2][2] = Integer.parseInt(enemyData.substring(20, 22)); // fire rate
 					//collision size taken from the sprite image
-					switch(enemies[mal][0][1]) {
+					switch(enemies[slot][0][1]) {
 					case 0:
-						enemies[mal][3][0] = spriteSizes[0][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[0][1];
+						enemies[slot][3][0] = spriteSizes[0][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[0][1];
 						break;
 					case 1:
-						enemies[mal][3][0] = spriteSizes[1][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[1][1];
+						enemies[slot][3][0] = spriteSizes[1][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[1][1];
 						break;
 					case 2:
-						enemies[mal][3][0] = spriteSizes[2][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[2][1]; //frame height
+						enemies[slot][3][0] = spriteSizes[2][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[2][1]; //frame height
 						break;
 					case 3:
-						enemies[mal][3][0] = spriteSizes[3][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[3][1]; //frame height
+						enemies[slot][3][0] = spriteSizes[3][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[3][1]; //frame height
 						break;
 					case 4:
-						enemies[mal][3][0] = spriteSizes[4][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[4][1];
+						enemies[slot][3][0] = spriteSizes[4][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[4][1];
 						break;
 					case 5:
-						enemies[mal][3][0] = spriteSizes[5][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[5][1]; //frame height
+						enemies[slot][3][0] = spriteSizes[5][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[5][1]; //frame height
 						break;
 					case 6:
-						enemies[mal][3][0] = spriteSizes[6][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[6][1]; //frame height
+						enemies[slot][3][0] = spriteSizes[6][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[6][1]; //frame height
 						break;
 					case 7:
-						enemies[mal][3][0] = spriteSizes[7][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[7][1]; //frame height
+						enemies[slot][3][0] = spriteSizes[7][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[7][1]; //frame height
 						break;
 					case 8:
-						enemies[mal][3][0] = spriteSizes[8][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[8][1]; //frame height
+						enemies[slot][3][0] = spriteSizes[8][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[8][1]; //frame height
 						break;
 					case 9:
-						enemies[mal][3][0] = spriteSizes[9][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[9][1]; //frame height
+						enemies[slot][3][0] = spriteSizes[9][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[9][1]; //frame height
 						break;
 					case 10:
-						enemies[mal][3][0] = spriteSizes[10][0]; //frame width
-						enemies[mal][3][1] = spriteSizes[10][1]; //frame height
+						enemies[slot][3][0] = spriteSizes[10][0]; //frame width
+						enemies[slot][3][1] = spriteSizes[10][1]; //frame height
 						break;
 					case 11:
-						enemies[mal][3][0] = spriteSizes[11][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[11][1];
+						enemies[slot][3][0] = spriteSizes[11][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[11][1];
 						if(level == 8) {
 							//boss's life point
-							enemies[mal][1][0] = 100;
+							enemies[slot][1][0] = 100;
 							System.out.print("the boss sub componet life is          :::" + 100);
 						}
 						break;
 					case 12:
-						enemies[mal][3][0] = spriteSizes[12][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[12][1];
+						enemies[slot][3][0] = spriteSizes[12][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[12][1];
 						break;
 					case 13:
 						//stage 5 uses three frames in this image
 						if(level == 5) {
-							enemies[mal][3][0] = spriteSizes[13][0]/3;
+							enemies[slot][3][0] = spriteSizes[13][0]/3;
 						} else {
-							enemies[mal][3][0] = spriteSizes[13][0]/2;
+							enemies[slot][3][0] = spriteSizes[13][0]/2;
 						}
-						enemies[mal][3][1] = spriteSizes[13][1];
+						enemies[slot][3][1] = spriteSizes[13][1];
 						break;
 					case 14:
 						//stage 5 uses three frames in this image
 						if(level == 5) {
-							enemies[mal][3][0] = spriteSizes[14][0]/3;
+							enemies[slot][3][0] = spriteSizes[14][0]/3;
 						} else {
-							enemies[mal][3][0] = spriteSizes[14][0]/2; //frame width
+							enemies[slot][3][0] = spriteSizes[14][0]/2; //frame width
 						}
-						enemies[mal][3][1] = spriteSizes[14][1];
+						enemies[slot][3][1] = spriteSizes[14][1];
 						break;
 					case 15:
-						enemies[mal][3][0] = spriteSizes[15][0]/2; //frame width
-						enemies[mal][3][1] = spriteSizes[15][1];
+						enemies[slot][3][0] = spriteSizes[15][0]/2; //frame width
+						enemies[slot][3][1] = spriteSizes[15][1];
 						break;
 					}
-					enemies[mal][3][2] = 0; //frame index for the enemy sprite
-					enemies[mal][3][3] = 2; //AniTicks to represent how quickly to advance frames
-					enemies[mal][4][0] = 0; //dying state
-					enemies[mal][4][1] = 4; // number of explosion frames
-					enemies[mal][4][2] = 0; //aniTick
-					enemies[mal][4][3] = 0; //ticks to represent end of enemy's life
-					int rel2 = enemyData.indexOf('{');
+					enemies[slot][3][2] = 0; //frame index for the enemy sprite
+					enemies[slot][3][3] = 2; //AniTicks to represent how quickly to advance frames
+					enemies[slot][4][0] = 0; //dying state
+					enemies[slot][4][1] = 4; // number of explosion frames
+					enemies[slot][4][2] = 0; //aniTick
+					enemies[slot][4][3] = 0; //ticks to represent end of enemy's life
+					int pathStart = enemyData.indexOf('{');
 
-					enemies[mal][5][0] = Integer.parseInt(enemyData.substring(rel2 - 1, rel2)); //1 for the boss
-					if(enemies[mal][5][0] == 1) {
+					enemies[slot][5][0] = Integer.parseInt(enemyData.substring(pathStart - 1, pathStart)); //1 for the boss
+					if(enemies[slot][5][0] == 1) {
 						//the boss is loaded
 						bossActive = true;
-						System.out.println(mal + "creat..........eis boss.." + enemies[mal][5][0] + bossActive);
+						System.out.println(slot + "creat..........eis boss.." + enemies[slot][5][0] + bossActive);
 					}
-					enemies[mal][8][0] = 0; //path not assigned yet
-					enemies[mal][8][2] = 0; //path #
-					enemies[mal][10][0] = 0; //movement steps left
-					enemies[mal][10][1] = 0; //hover ticks
+					enemies[slot][8][0] = 0; //path not assigned yet
+					enemies[slot][8][2] = 0; //path #
+					enemies[slot][10][0] = 0; //movement steps left
+					enemies[slot][10][1] = 0; //hover ticks
 					
-					loadPathData(enemyData, mal); //read the data that defines the path this enemy will traverse
+					loadPathData(enemyData, slot); //read the data that defines the path this enemy will traverse
 					return;
 				}
 			}
@@ -1181,40 +1181,40 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             //check to see if an enemy exists here
 			if (levelData[ti] != null) {
 
-				int tilRel2 = Integer.parseInt(levelData[ti].substring(17, 19));
+				int spawnAt = Integer.parseInt(levelData[ti].substring(17, 19));
 
-				if (tilRel2 > stageTicks) {
+				if (spawnAt > stageTicks) {
 					//stop loading this level due to future enemies
 					return;
 				}
 				
 				//check to see if sprite entity needs to be loaded for this enemy
-				if (tilRel2 == stageTicks) {
-					int aniRel1 = Integer.parseInt(levelData[ti].substring(5, 7)); //test entity type
+				if (spawnAt == stageTicks) {
+					int type = Integer.parseInt(levelData[ti].substring(5, 7)); //test entity type
 
 					//see if an enemy of this type has already been loaded
-					if (spriteSets[aniRel1] == null) {
+					if (spriteSets[type] == null) {
 						//enemy sprite must be loaded
-						spriteSets[(aniRel1)] = new SpriteSheet();
+						spriteSets[type] = new SpriteSheet();
 
-						//check to see if the spriteNames[aniRel1] refers to a file
+						//check to see if the spriteNames[type] refers to a file
 						Image enemyImg = null;
-						String mainImageName = spriteNames[aniRel1].substring(8, spriteNames[aniRel1].indexOf('g') + 1);
+						String mainImageName = spriteNames[type].substring(8, spriteNames[type].indexOf('g') + 1);
 						
 						try {
 							if (!mainImageName.equals("NULL.png")) {
 								enemyImg = Image.createImage("/pic/" + mainImageName);
 								while (enemyImg == null && spriteSets == null) {
 								}
-								spriteSets[aniRel1].setImage(enemyImg);
-								spriteSets[aniRel1].setExplosionImage(images[2]);
+								spriteSets[type].setImage(enemyImg);
+								spriteSets[type].setExplosionImage(images[2]);
 								
-								spriteSizes[aniRel1][0] = enemyImg.getWidth();
-								spriteSizes[aniRel1][1] = enemyImg.getHeight();
-								System.out.print("sprite imgs width" + spriteSizes[aniRel1][0] + "height" + spriteSizes[aniRel1][1]);
+								spriteSizes[type][0] = enemyImg.getWidth();
+								spriteSizes[type][1] = enemyImg.getHeight();
+								System.out.print("sprite imgs width" + spriteSizes[type][0] + "height" + spriteSizes[type][1]);
 								enemyImg = null;
 								mainImageName = null;
-								spriteNames[aniRel1] = null;
+								spriteNames[type] = null;
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -2023,15 +2023,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 										bossShots--;
 									}
 									
-									int tiL = new Random().nextInt() % 20;
-									if (tiL < 0) {
+									int spot = new Random().nextInt() % 20;
+									if (spot < 0) {
 										spriteSets[10].drawExplosion(g, (enemies[i][2][0] - ((new Random().nextInt()) % 15)), (enemies[i][2][1] - 30),
 												(images[2].getWidth() / 4), images[2].getHeight(), (enemies[i][4][2] - 1), 3);
 									} else {
-										if (tiL < 10) {
+										if (spot < 10) {
 											spriteSets[10].drawExplosion(g, (enemies[i][2][0] - ((new Random().nextInt()) % 12)), (enemies[i][2][1] + ((new Random().nextInt() % 24))),
 													(images[2].getWidth() / 4), images[2].getHeight(), (enemies[i][4][2] + 1), 3);
-										} else if (tiL < 20) {
+										} else if (spot < 20) {
 											spriteSets[10].drawExplosion(g, (enemies[i][2][0] + ((new Random().nextInt()) % 13)), (enemies[i][2][1] + ((40))),
 													(images[2].getWidth() / 4), images[2].getHeight(), (enemies[i][4][2] + 2), 3);
 										}
@@ -2185,12 +2185,12 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				
 				g.drawString("分值:" + score, (screenWidth - 55), 10, Graphics.LEFT | Graphics.TOP);
 
-				int temp = (player.lives) - 1;
+				int spareShips = (player.lives) - 1;
 
 				int shipw = playerImage.getWidth();
 				int shiph = playerImage.getHeight();
 
-				for (int ti = 0; ti < temp; ti++) {
+				for (int ti = 0; ti < spareShips; ti++) {
 					g.drawImage(playerImage, 5 + (ti * shipw), 3, Graphics.LEFT | Graphics.TOP);
 				}
 
@@ -2226,7 +2226,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					g.setColor(0);
 					g.fillRect(0, 0, screenWidth, screenHeight);
 					g.setColor(255);
-                    String[] exitString = {
+                    String[] helpLines = {
                     	"方向键上下左右和", 
                     	"2468键控制飞机,", 
                     	"数字5键释放炸弹,",
@@ -2237,8 +2237,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     	};
 					g.setFont(Font.getFont(0, 0, 8));
 					
-					for(int ti = 0; ti < exitString.length; ti++) {
-						g.drawString(exitString[ti], 5, 13 + (ti * 15), Graphics.LEFT | Graphics.TOP);
+					for(int ti = 0; ti < helpLines.length; ti++) {
+						g.drawString(helpLines[ti], 5, 13 + (ti * 15), Graphics.LEFT | Graphics.TOP);
 					}
 
 				}
@@ -2354,9 +2354,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 						}
 					}
 					//the bomb clears all enemy bullets
-					int bug = enemyBullets.length;
+					int bulletCount = enemyBullets.length;
 
-					for (int ti = 0; ti < bug; ti++) {
+					for (int ti = 0; ti < bulletCount; ti++) {
 						//whether if this enemy bullet is found/active
 						if (enemyBullets[ti][0] == 1) {
 							//set the bullet to die
@@ -2372,20 +2372,19 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					if (enemies[ti][0][0] == 1) {
                         //check to see if this is not a pickup item
 						if (enemies[ti][0][1] != -1) {
-							int tilRel1 = 0;
 							if (enemies[ti][8][0] == 0) {
 								//see if we match the enemy to a path
-								int bug = paths.length;
-								for (int tilRel2 = tilRel1; tilRel2 < bug; tilRel2++) {
+								int pathCount = paths.length;
+								for (int path = 0; path < pathCount; path++) {
                                     //check to see if we have a path that loaded
-									if (paths[tilRel2][0][0] != 0) {
+									if (paths[path][0][0] != 0) {
                                         //see if this path is for us
-										if (paths[tilRel2][0][3] == ti) {
-											enemies[ti][8][2] = tilRel2;
+										if (paths[path][0][3] == ti) {
+											enemies[ti][8][2] = path;
 											//number of times the path is repeated
-											enemies[ti][10][2] = paths[tilRel2][paths[tilRel2][0][1] + 1][0];
+											enemies[ti][10][2] = paths[path][paths[path][0][1] + 1][0];
 											//whether to halt the stage until this enemy dies(boss mostly)
-									        enemies[ti][10][3] = paths[tilRel2][paths[tilRel2][0][1] + 1][1];
+									        enemies[ti][10][3] = paths[path][paths[path][0][1] + 1][1];
 											break;
 										}
 									}
@@ -2493,9 +2492,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				}
 
 				//update all existing player bullets with some parameter
-				int length1_t2 = playerBullets.length;
+				int bulletCount = playerBullets.length;
 
-				for (int ti = 0; ti < length1_t2; ti++) {
+				for (int ti = 0; ti < bulletCount; ti++) {
 					//if this shot is currently free, then do nothing
 					if (playerBullets[ti][0] == 1) {
 						//update the x and y positions
@@ -2508,25 +2507,25 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 							playerBullets[ti][0] = 0; // set the bullet to die
 						}
 						//check if the current shot made recent contact with an enemy
-						int length1_t3 = enemies.length;
+						int enemyCount = enemies.length;
 
-						for (int tLength1_t3 = 0; tLength1_t3 < length1_t3; tLength1_t3++) {
+						for (int target = 0; target < enemyCount; target++) {
 							//as long as there are valid hit locations(x ,y)
-							if ((enemies[tLength1_t3][0][0] == 1) && (enemies[tLength1_t3][4][0] == 0) && (enemies[tLength1_t3][1][1] != 0)) {
+							if ((enemies[target][0][0] == 1) && (enemies[target][4][0] == 0) && (enemies[target][1][1] != 0)) {
 								//found valid enemy, but first make sure it's not a pickup item
-								if (enemies[tLength1_t3][5][0] == 0) { //it's a regular enemy
-									if (enemies[tLength1_t3][0][1] != -1) {
+								if (enemies[target][5][0] == 0) { //it's a regular enemy
+									if (enemies[target][0][1] != -1) {
 
-										if ((collides(playerBullets[ti][1], playerBullets[ti][2], 2, 4, enemies[tLength1_t3][2][0], enemies[tLength1_t3][2][1],enemies[tLength1_t3][3][0], enemies[tLength1_t3][3][1]))
-												&& ((bulletHitsTarget(enemies[tLength1_t3][2][0], enemies[tLength1_t3][2][1],
-														enemies[tLength1_t3][3][0], enemies[tLength1_t3][3][1], playerBullets[ti][1], playerBullets[ti][2])) || (collides(playerBullets[ti][1], playerBullets[ti][2], 1, 1, enemies[tLength1_t3][2][0], enemies[tLength1_t3][2][1], enemies[tLength1_t3][3][0], ((enemies[tLength1_t3][3][1]) / 2))))) {
+										if ((collides(playerBullets[ti][1], playerBullets[ti][2], 2, 4, enemies[target][2][0], enemies[target][2][1],enemies[target][3][0], enemies[target][3][1]))
+												&& ((bulletHitsTarget(enemies[target][2][0], enemies[target][2][1],
+														enemies[target][3][0], enemies[target][3][1], playerBullets[ti][1], playerBullets[ti][2])) || (collides(playerBullets[ti][1], playerBullets[ti][2], 1, 1, enemies[target][2][0], enemies[target][2][1], enemies[target][3][0], ((enemies[target][3][1]) / 2))))) {
 
-											enemies[tLength1_t3][1][0] = enemies[tLength1_t3][1][0] - (2 * playerBullets[ti][5]); //deduct hit points
-											enemies[tLength1_t3][6][0] = 1; // set damage indicator
-											if (enemies[tLength1_t3][1][0] <= 0) { // set enemy to die
-												enemies[tLength1_t3][4][0] = 1;
-												if (enemies[tLength1_t3][0][1] < 15) {
-													score += enemies[tLength1_t3][0][1] + 5;
+											enemies[target][1][0] = enemies[target][1][0] - (2 * playerBullets[ti][5]); //deduct hit points
+											enemies[target][6][0] = 1; // set damage indicator
+											if (enemies[target][1][0] <= 0) { // set enemy to die
+												enemies[target][4][0] = 1;
+												if (enemies[target][0][1] < 15) {
+													score += enemies[target][0][1] + 5;
 												}
 
 											}
@@ -2542,10 +2541,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				}
 
 				if (pickupActive) {
-					length1_t2 = homingShots.length;
+					bulletCount = homingShots.length;
 					int index = 0;
 					//iterate through homing shot data and update its position to carry out tracking.
-					for (int ti = 0; ti < length1_t2; ti++) {
+					for (int ti = 0; ti < bulletCount; ti++) {
 						//if this shot is currently free, then do nothing
 						if (homingShots[ti][0] == 1) {
 							index = homingShots[ti][5]; //represents the enemy target
@@ -2566,25 +2565,25 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 								homingShots[ti][0] = 0; // set the bullet to die
 							}
 							//check if the current shot made recent contact with an enemy
-							int length1_t3 = enemies.length;
+							int enemyCount = enemies.length;
 
-							for (int tLength1_t3 = 0; tLength1_t3 < length1_t3; tLength1_t3++) {
+							for (int target = 0; target < enemyCount; target++) {
 								//as long as there are valid hit locations(x ,y)
-								if ((enemies[tLength1_t3][0][0] == 1) && (enemies[tLength1_t3][4][0] == 0) && (enemies[tLength1_t3][1][1] != 0)) {
+								if ((enemies[target][0][0] == 1) && (enemies[target][4][0] == 0) && (enemies[target][1][1] != 0)) {
 									//found valid enemy, but first make sure it's not a pickup item
-									if (enemies[tLength1_t3][5][0] == 0) { //it's a regular enemy
-										if (enemies[tLength1_t3][0][1] != -1) {
+									if (enemies[target][5][0] == 0) { //it's a regular enemy
+										if (enemies[target][0][1] != -1) {
 
-											if ((collides(homingShots[ti][1], homingShots[ti][2], 2, 4, enemies[tLength1_t3][2][0], enemies[tLength1_t3][2][1], enemies[tLength1_t3][3][0], enemies[tLength1_t3][3][1]))
-													&& ((bulletHitsTarget(enemies[tLength1_t3][2][0], enemies[tLength1_t3][2][1],
-															enemies[tLength1_t3][3][0], enemies[tLength1_t3][3][1], homingShots[ti][1], homingShots[ti][2])) || (collides(homingShots[ti][1], homingShots[ti][2], 1, 1, enemies[tLength1_t3][2][0], enemies[tLength1_t3][2][1], enemies[tLength1_t3][3][0], ((enemies[tLength1_t3][3][1]) / 2))))) {
+											if ((collides(homingShots[ti][1], homingShots[ti][2], 2, 4, enemies[target][2][0], enemies[target][2][1], enemies[target][3][0], enemies[target][3][1]))
+													&& ((bulletHitsTarget(enemies[target][2][0], enemies[target][2][1],
+															enemies[target][3][0], enemies[target][3][1], homingShots[ti][1], homingShots[ti][2])) || (collides(homingShots[ti][1], homingShots[ti][2], 1, 1, enemies[target][2][0], enemies[target][2][1], enemies[target][3][0], ((enemies[target][3][1]) / 2))))) {
 
-												enemies[tLength1_t3][1][0] = enemies[tLength1_t3][1][0] - 4; //deduct hit points
-												enemies[tLength1_t3][6][0] = 1; // set damage indicator
-												if (enemies[tLength1_t3][1][0] <= 0) { // set enemy to die
-													enemies[tLength1_t3][4][0] = 1;
-													if (enemies[tLength1_t3][0][1] < 15) {
-														score += enemies[tLength1_t3][0][1] + 5;
+												enemies[target][1][0] = enemies[target][1][0] - 4; //deduct hit points
+												enemies[target][6][0] = 1; // set damage indicator
+												if (enemies[target][1][0] <= 0) { // set enemy to die
+													enemies[target][4][0] = 1;
+													if (enemies[target][0][1] < 15) {
+														score += enemies[target][0][1] + 5;
 													}
 												}
 												spawnExplosion(homingShots[ti][1], homingShots[ti][2]);
@@ -2599,8 +2598,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					}
 				} // end special attack tracking
 
-				length1_t2 = enemyBullets.length;
-				for (int ti = 0; ti < length1_t2; ti++) {
+				bulletCount = enemyBullets.length;
+				for (int ti = 0; ti < bulletCount; ti++) {
 					//if this shot is currently free, then do nothing
 					if (enemyBullets[ti][0] == 1) {
 						//update the x and y positions
@@ -2793,18 +2792,18 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				System.gc();
 				resetGame();
 
-				HighScoreScreen RMS = new HighScoreScreen(midlet, true);
+				HighScoreScreen rmsScore = new HighScoreScreen(midlet, true);
 
-				System.out.print("Score is:::::::::::" + score + ".....|||||....RMS..............|||||||||||.." + RMS.getHighScore());
+				System.out.print("Score is:::::::::::" + score + ".....|||||....RMS..............|||||||||||.." + rmsScore.getHighScore());
 
 				//check if the current score > saved score in rms Show the menu with high score display
-				if (score > RMS.getHighScore()) {
-					midlet.display.setCurrent(RMS);
+				if (score > rmsScore.getHighScore()) {
+					midlet.display.setCurrent(rmsScore);
 
-					RMS.setScore(score);
-					RMS.start();
+					rmsScore.setScore(score);
+					rmsScore.start();
 				} else {
-					RMS = null;
+					rmsScore = null;
 					midlet.display.setCurrent(midlet.menu);
 					midlet.menu.state = 3;
 					midlet.menu.start();
