@@ -53,7 +53,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	private boolean pauseShown;
 	boolean needsResume;
 	boolean suspended;
-	int bossShots = 3;
+	int bossExplosions = 3;
 
 	//player bullets: [0] in use, [1] x, [2] y, [3] x velocity, [4] y velocity, [5] bullet type
 	int[][] playerBullets; 
@@ -98,7 +98,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 	SpriteSheet explosionSprite;
 	SpriteSheet effectSprite;
 	String[] levelData; //used in maintaining loading the next set of enemies from text source
-	int spawnTick;
+	int shotTick;
 	final byte startHealth = 15;
 	Background background;
 	Player player;
@@ -988,7 +988,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		loadLevel();
 	}
 
-	private void spawnEnemy(int x, int y) {
+	private void spawnPickup(int x, int y) {
 
 		int i = enemies.length;
 
@@ -1363,7 +1363,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		frameCount = 0;
 		loadProgress = 0;
 
-        spawnTick =0;
+        shotTick =0;
         spawnCounter = 0;
         System.gc();
 	}
@@ -1478,7 +1478,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		levelBannerTimer = 20;
 		suspended = false;
 		stageHold = false;
-		bossShots = 3;
+		bossExplosions = 3;
 		gameOver = false;
 		stageClear = false;
 		helpShown = false;
@@ -1895,7 +1895,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 										enemies[i][10][3] = 0; 
 									}
 									//spawn a pick up item here
-									spawnEnemy(enemies[i][2][0],enemies[i][2][1]);
+									spawnPickup(enemies[i][2][0],enemies[i][2][1]);
 								}
 							}
 							break;
@@ -2017,10 +2017,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 									enemies[i][4][2]++;
 								}
 
-								if ((enemies[i][4][2] <= (enemies[i][4][1]) + 1) && bossShots >= 0) {
+								if ((enemies[i][4][2] <= (enemies[i][4][1]) + 1) && bossExplosions >= 0) {
 									if (enemies[i][4][2] == (enemies[i][4][1]) + 1) {
 										enemies[i][4][2] = 0;
-										bossShots--;
+										bossExplosions--;
 									}
 									
 									int spot = new Random().nextInt() % 20;
@@ -2301,8 +2301,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					}
 				}
 
-				if (spawnTick++ > 3) {
-					spawnTick = 0;
+				if (shotTick++ > 3) {
+					shotTick = 0;
 					spawnPlayerShot(player.weaponType);
 
 					if (pickupActive) {

@@ -215,7 +215,7 @@ public class PlayTest {
 			}
 			boss[g.level] |= Phone.find(g, 10) >= 0 && g.bossActive;
 			//a beaten boss explodes before it sinks
-			bossExploded[g.level] |= g.subsDefeated && g.bossShots >= 0;
+			bossExploded[g.level] |= g.subsDefeated && g.bossExplosions >= 0;
 			//the spread shots of stages 3 to 5: the first one flies straight left, the third and fourth down and up
 			for (int i = 0; i < g.enemyBullets.length; i++) {
 				int[] b = g.enemyBullets[i];
