@@ -313,13 +313,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		int i;
 		int ti;
 
-		//variables representing the type of shot to create and its sprite
-		//frame(inputs to this method)
-		int varPattern = pattern;
-		int varFrame = frameType;
-		
 		//time to set the individual bullets
-	    switch(varPattern) {
+	    switch(pattern) {
 		case 1: //four way spread shut
 			shots = 0;
 			
@@ -334,7 +329,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					//direction is expressed as a vector
 					enemyBullets[ti][3] = ((shots - 2) * 2); //X of direction
 					enemyBullets[ti][4] = 5 + speed; //Y of direction
-					enemyBullets[ti][5] = varFrame; //sprite frame to use
+					enemyBullets[ti][5] = frameType; //sprite frame to use
 					enemyBullets[ti][6] = 0; //unused for this pattern/case
 					enemyBullets[ti][7] = damage; //damage dealt on hit
 					shots++;
@@ -359,7 +354,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					//direction is expressed as a vector
 					enemyBullets[ti][3] = 0; //X of direction
 					enemyBullets[ti][4] = 5 + speed; //Y of direction
-					enemyBullets[ti][5] = varFrame; //sprite frame to use
+					enemyBullets[ti][5] = frameType; //sprite frame to use
 					enemyBullets[ti][6] = 0; //unused for this pattern/case
 					enemyBullets[ti][7] = damage; //damage dealt on hit
 					shots++;
@@ -435,7 +430,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 						break;
 					}
 
-					enemyBullets[ti][5] = varFrame; //sprite frame to use
+					enemyBullets[ti][5] = frameType; //sprite frame to use
 					enemyBullets[ti][6] = shots - 1; //unused for this pattern/case
 					enemyBullets[ti][7] = damage; //damage dealt on hit
 					shots++;
@@ -448,8 +443,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		}
 	}
 
-	private void moveEnemy(int[][][] enemyArray, int enemyIndex) {
-		int enemyIndexT = enemyIndex; //solely for the variable
+	private void moveEnemy(int[][][] enemyArray, int enemyIndexT) {
 		int xv = 0;
 		int yv = 0; //velocity multipliers
 		int xt = 0;
@@ -457,8 +451,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		int avt = 0;
 		int pIndex = 0;
 		try {
-			int etx = enemyArray[enemyIndexT][8][2];
-			pIndex = etx;
+			pIndex = enemyArray[enemyIndexT][8][2];
 			
 			//make sure the path is turned on
 			if (paths[pIndex][0][0] == 1) {
@@ -529,7 +522,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 							if(xt < 0) {
 								enemyArray[enemyIndexT][9][2] = -1 * paths[pIndex][2][0];
 							} else {
-								enemyArray[enemyIndexT][9][2] = paths[pIndex][2][0];;
+								enemyArray[enemyIndexT][9][2] = paths[pIndex][2][0];
 							}
 							avt = Math.abs(xt/paths[pIndex][2][0]); //set the ticks to traverse the destimation. X dir
 							if(avt == 0) {
@@ -682,7 +675,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 							} else {
 								enemyArray[enemyIndexT][9][2] = paths[pIndex][paths[pIndex][0][2] + 1][0];
 							}
-							avt = Math.abs(xt/paths[pIndex][paths[pIndex][0][2] + 1][0]);; //set the ticks to traverse the destimation. X dir
+							avt = Math.abs(xt/paths[pIndex][paths[pIndex][0][2] + 1][0]); //set the ticks to traverse the destimation. X dir
 							if(avt == 0) {
 								enemyArray[enemyIndexT][10][0] = 1; //at least one step
 							} else {
@@ -765,17 +758,11 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 			}
 		}
 	}
-	private boolean bulletHitsTarget(int xb, int yb, int wb, int hb, int idx, int idy) {
-		//checks the entry angle of a projectile at (idx, idy) to see if it intersects with
-		//the body of the target unit at (xb, yb) with size wb x hb
+	private boolean bulletHitsTarget(int x1, int y1, int w1, int h1, int bx2, int by2) {
+		//checks the entry angle of a projectile at (bx2, by2) to see if it intersects with
+		//the body of the target unit at (x1, y1) with size w1 x h1
 		try {
 			
-		int x1  = xb;
-		int y1 = yb;
-		int h1 = hb;
-		int w1 = wb;
-		int bx2 = idx;
-		int by2 = idy;
 		int mt = 0;
 		int br = 0;
 		int ix = 0;
@@ -1012,10 +999,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 						Image imgInfo = null; //subitem graphic
 
 						imgInfo = Image.createImage("/pic/info.png");
-						while (imgInfo == null && infoSprite == null) {
-							
-						}
-
 						infoSprite.setImage(imgInfo);
 						imgInfo = null;
 					} catch (IOException e) {
@@ -1204,8 +1187,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 						try {
 							if (!mainImageName.equals("NULL.png")) {
 								enemyImg = Image.createImage("/pic/" + mainImageName);
-								while (enemyImg == null && spriteSets == null) {
-								}
 								spriteSets[type].setImage(enemyImg);
 								spriteSets[type].setExplosionImage(images[2]);
 								
@@ -1461,7 +1442,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		}
 
 		effectSprite.setImage(sprites[0]);
-		effectSprite.setFrameSize(sprites[0].getWidth() / 1, sprites[0].getHeight(), 1);
+		effectSprite.setFrameSize(sprites[0].getWidth(), sprites[0].getHeight(), 1);
 
 		background = null;
 		background = new Background(screenWidth, screenHeight);
@@ -2175,7 +2156,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					levelBannerTimer--;
 					
 					g.setColor(0x00ff00ff);
-					g.drawString("进入第" + level + "关", 30, ((((Canvas) this).getHeight()) / 3), Graphics.LEFT | Graphics.TOP);
+					g.drawString("进入第" + level + "关", 30, (getHeight() / 3), Graphics.LEFT | Graphics.TOP);
 
 				}
 
@@ -2188,7 +2169,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				int spareShips = (player.lives) - 1;
 
 				int shipw = playerImage.getWidth();
-				int shiph = playerImage.getHeight();
 
 				for (int ti = 0; ti < spareShips; ti++) {
 					g.drawImage(playerImage, 5 + (ti * shipw), 3, Graphics.LEFT | Graphics.TOP);
@@ -2755,8 +2735,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		}
 	}
 
-	public void keyReleased(int keyCode) {
-		int key = keyCode;
+	public void keyReleased(int key) {
 		if (screenState == 2) {
 			switch (key) {
             case -1:
@@ -2780,11 +2759,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 		}
 	}
 
-	public void keyPressed(int keyCode) {
+	public void keyPressed(int key) {
 
-		System.out.print("key pressed...>>>>>>>>>>>>>>>>>>>>>" + keyCode);
-		lastKey = keyCode;
-		int key = keyCode;
+		System.out.print("key pressed...>>>>>>>>>>>>>>>>>>>>>" + key);
+		lastKey = key;
 		if (screenState == 2) {
 
 			if ((key == -6 || key == -21) && pauseState == 1) {
