@@ -1477,7 +1477,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 			g.fillRect(0, 0, screenWidth, screenHeight);
 
 			g.setColor(0x00ffffff);
-			g.drawString("加载关卡资源..", 24, 55, g.LEFT | g.TOP);
+			g.drawString("加载关卡资源..", 24, 55, Graphics.LEFT | Graphics.TOP);
 
 			g.setColor(0x00999999);
 			g.drawRect(7, 79, loadBarMax, 21);
@@ -2149,7 +2149,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
 				if (pauseShown) {
 					g.setColor(0x00ff0000);
-					g.drawImage(Image.createImage("/pic/pause.png"), (screenWidth/ 2), (screenHeight/2), Graphics.HCENTER | g.VCENTER);
+					g.drawImage(Image.createImage("/pic/pause.png"), (screenWidth/ 2), (screenHeight/2), Graphics.HCENTER | Graphics.VCENTER);
 				}
 
 				if (levelBannerTimer > 0) {
@@ -2160,7 +2160,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
 				}
 
-				g.setFont(Font.getFont(0, 0, 8));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 				g.setColor(0x00ff0000);
 				
@@ -2215,7 +2215,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                     	"右键暂停/返回游戏,暂停",
                     	"时左功能键退出游戏."
                     	};
-					g.setFont(Font.getFont(0, 0, 8));
+					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					
 					for(int ti = 0; ti < helpLines.length; ti++) {
 						g.drawString(helpLines[ti], 5, 13 + (ti * 15), Graphics.LEFT | Graphics.TOP);
@@ -2825,7 +2825,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 				}
 			}
 
-			if (key == 35) { //hash key press shows the help menu
+			if (key == Canvas.KEY_POUND) { //hash key press shows the help menu
 				System.gc();
 
 				if (!stopped && gameThread != null) {
