@@ -931,7 +931,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 					paths[ti][steps + 1][0] = repeats;
 				}
 				int hold = 0;
-				if ("D".endsWith(path.substring(path.length() - 1))) {
+				if (path.endsWith("D")) {
 					System.out.print("D" + ti);
 				} else {
 					hold = 1; //this enemy holds the stage until it dies
